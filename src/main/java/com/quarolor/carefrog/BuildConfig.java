@@ -1,0 +1,5 @@
+package com.quarolor.carefrog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
