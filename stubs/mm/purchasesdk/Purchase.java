@@ -19,7 +19,6 @@ public class Purchase {
     private static boolean failNextInit;
     private static boolean ordersPaid;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String appId;
     private int orderCount;
 
@@ -54,7 +53,7 @@ public class Purchase {
     public void init(Context context, OnPurchaseListener listener) {
         int code = appId == null || failNextInit ? INIT_FAILED : INIT_OK;
         failNextInit = false;
-        mainHandler.post(() -> listener.onInitFinish(code));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitFinish(code));
     }
 
     public void order(Context context, String paycode, OnPurchaseListener listener) {
@@ -64,6 +63,6 @@ public class Purchase {
         if (ordersPaid) {
             info.put("OrderId", "order-" + (++orderCount));
         }
-        mainHandler.post(() -> listener.onBillingFinish(code, info));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onBillingFinish(code, info));
     }
 }
