@@ -1,6 +1,7 @@
 // Stand-in for the ad service's interstitial: loadAd finishes later on the main looper, never inside the call;
 // then the ad is ready and the listener set by that time gets onReceiveAd. show() of a ready ad presents it
-// (a printed line here) and tells the listener onPresentScreen.
+// once (a printed line here; it is no longer ready until loaded again) and tells the listener onPresentScreen.
+// dismiss() stands in for the user closing the shown ad: the listener gets onDismissScreen.
 package com.google.ads;
 
 import android.app.Activity;
@@ -35,9 +36,16 @@ public class InterstitialAd implements Ad {
         if (!ready) {
             return;
         }
+        ready = false;
         System.out.println("InterstitialAd shown");
         if (listener != null) {
             listener.onPresentScreen(this);
+        }
+    }
+
+    public void dismiss() {
+        if (listener != null) {
+            listener.onDismissScreen(this);
         }
     }
 }

@@ -17,6 +17,7 @@ public class CareFrog extends Cocos2dxActivity implements AdListener{
 	public static AdHandle m_AdHandle;
 	
 	public static InterstitialAd interstitial;
+	private boolean startAdShown;
 	
 	static {
 	     // Loads the native library before any instance exists, so the native purchaseCallBack is
@@ -43,14 +44,18 @@ public class CareFrog extends Cocos2dxActivity implements AdListener{
 
 	public void onReceiveAd(Ad ad) {
         System.out.println("==========Received ad==========");
-        // Only the interstitial created in onCreate is shown here; other ads are ignored.
-        if (ad == interstitial) {
+        // Only the interstitial created in onCreate is shown here, and only its first ad; the ads
+        // loaded after a dismissal wait for showChartBoostAd. Other ads are ignored.
+        if (ad == interstitial && !startAdShown) {
+             startAdShown = true;
              interstitial.show();
         }
     }
 
     public void onDismissScreen(Ad arg0) {
            System.out.println("==========\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd==========");
+           // An interstitial shows only once, so the next one is loaded for showChartBoostAd.
+           interstitial.loadAd(new AdRequest());
      }
 
     public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {

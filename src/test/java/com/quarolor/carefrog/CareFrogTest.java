@@ -127,6 +127,14 @@ public class CareFrogTest {
 
         runMainLooper();
         CareFrog.showChartBoostAd(0);
+        assertFalse("the start ad is used up", printed.toString().contains(shown));
+
+        CareFrog.interstitial.dismiss();
+        printed.reset();
+        String out = runMainLooper();
+        assertTrue(out, out.contains("==========Received ad=========="));
+        assertFalse("a reloaded ad waits for the game", out.contains("InterstitialAd shown"));
+        CareFrog.showChartBoostAd(0);
         assertTrue(printed.toString().contains(shown));
     }
 
