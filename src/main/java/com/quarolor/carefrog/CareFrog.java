@@ -104,7 +104,6 @@ public class CareFrog extends Cocos2dxActivity implements AdListener{
     public static void keyBackPressed(int tag){
     	
     	System.out.print("keyBackPressed");
-    	// 2 is PurchaseHandleMM.EXIT_GAME, which opens the exit confirmation dialog.
-    	m_Hanlder_MM.handleMessage(2);
+    	m_Hanlder_MM.handleMessage(PurchaseHandleMM.EXIT_GAME);
     }
 }

@@ -118,8 +118,7 @@ public class PurchaseHandleMM
     	         @Override   	    
     	         public void onInitFinish(int code) 
     	         {   	    	
-    	        	  // 100 is the same value as INIT_FINISH.
-    	        	  if (code == 100) 
+    	        	  if (code == PurchaseHandleMM.INIT_FINISH) 
     	        	  {  	        		
     	        		  isInitSuccess = true;           
     	        		  // After the first successful init, every later successful init places an
