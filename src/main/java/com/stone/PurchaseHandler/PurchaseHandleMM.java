@@ -125,8 +125,7 @@ public class PurchaseHandleMM
     	        		  // order with the current mTag.
     	        		  if (!mIsFirstEnter) 
     	        		  {   	        			  
-    	        			  String payCodeString	= mTag;        	
-    	        			  mPurchase.order(mActivity , payCodeString, mListener);
+    	        			  mPurchase.order(mActivity , mTag, mListener);
     	        		  }      	     	      		  
     	        		  if (mIsFirstEnter)
     	        		  { 	        			  
