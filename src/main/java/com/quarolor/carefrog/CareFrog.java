@@ -52,7 +52,7 @@ public class CareFrog extends Cocos2dxActivity implements AdListener{
         }
     }
 
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
            System.out.println("==========\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd==========");
            // An interstitial shows only once, so the next one is loaded for showChartBoostAd.
            interstitial.loadAd(new AdRequest());
@@ -62,11 +62,11 @@ public class CareFrog extends Cocos2dxActivity implements AdListener{
        System.out.println("==========onFailedToReceiveAd ==========");
     }
 
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
         
     }
 
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
         
     }
 

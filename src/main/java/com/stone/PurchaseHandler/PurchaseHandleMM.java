@@ -73,34 +73,34 @@ public class PurchaseHandleMM
     	         {      		
     	         }  		
                  @Override    		
-                 public void onBillingFinish(int arg0, HashMap arg1)           	
+                 public void onBillingFinish(int code, HashMap info)           	
                  {    		
                 	 
                 	 String tip = "订购结果：订购成功";
                 	 
               		// Result codes 102 and 104 count as success; any other code reports failure to
               		// native code.
-              		if (arg0 == 102 || arg0 == 104)
+              		if (code == 102 || code == 104)
               		{              		            			
               			// The tip text is built but not shown here.
-              			if(arg1 != null)
+              			if(info != null)
               			{
-              				String temp = (String) arg1.get("LeftDay");
+              				String temp = (String) info.get("LeftDay");
               				if (temp != null && temp.trim().length() != 0) 
               				{
               					tip += ",剩余时间 ： " + temp;
               				}
-              				temp = (String) arg1.get("OrderId");
+              				temp = (String) info.get("OrderId");
               				if (temp != null && temp.trim().length() != 0) 
               				{
               					tip += ",OrderID £∫ " + temp;
               				}
-              				temp = (String) arg1.get("Paycode");
+              				temp = (String) info.get("Paycode");
               				if (temp != null && temp.trim().length() != 0) 
               				{
               					tip += ",Paycode:" + temp;
               				}
-              				temp = (String) arg1.get("TradeID");
+              				temp = (String) info.get("TradeID");
               				if (temp != null && temp.trim().length() != 0) 
               				{
               					tip +=  ",tradeID:" + temp;
@@ -111,7 +111,7 @@ public class PurchaseHandleMM
               	}
               		else
               		{
-              			tip = "订购结果：" + Purchase.getReason(arg0);
+              			tip = "订购结果：" + Purchase.getReason(code);
               			purchaseCallBack(mTag,false);         
               		}    
                  }  		 
@@ -144,7 +144,7 @@ public class PurchaseHandleMM
                 		isInitSuccess = false;      	      		  
                 	  }     	      	     	       
                  }   		
-                  public void onQueryFinish(int arg0, HashMap arg1)  {   	    	   	    	    	    	    
+                  public void onQueryFinish(int code, HashMap info)  {   	    	   	    	    	    	    
                 }};   		
     }		
     
